@@ -196,7 +196,7 @@ public class CommonGoldRechargeActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // The version callback registered next is paired with the unregister call in onPause.
-        LogUtil.d(TAG, Utils.getFunctionName());
+        LogUtil.d(TAG, LogUtil.getFunctionName());
         ((GnPayApp) getApplication()).regiserVersionCallback(this);
         // mPayer exists only after a successful order reply, so nothing is forwarded before the
         // first submit.

@@ -897,7 +897,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                 if (account != null) {
                     try {
                         telNum = new JSONObject(account).optString("tel_no", null);
-                        LogUtil.d(TAG, Utils.getFunctionName() + " tel number = " + telNum);
+                        LogUtil.d(TAG, LogUtil.getFunctionName() + " tel number = " + telNum);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -907,7 +907,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
-            LogUtil.d(TAG, Utils.getFunctionName() + " getAccountStatus() = " + telNum);
+            LogUtil.d(TAG, LogUtil.getFunctionName() + " getAccountStatus() = " + telNum);
         }
         return telNum;
     }

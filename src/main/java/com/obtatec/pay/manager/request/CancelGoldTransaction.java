@@ -6,7 +6,6 @@
 package com.obtatec.pay.manager.request;
 
 import com.obtatec.pay.utils.LogUtil;
-import com.obtatec.pay.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +57,7 @@ public class CancelGoldTransaction extends PayHttpRequest {
     @Override
     public Map<String, String> parseResponseToMap(final String response) throws JSONException {
         Map<String, String> result = new HashMap<String, String>();
-        LogUtil.d(TAG, Utils.getFunctionName() + "payment channel info: " + response);
+        LogUtil.d(TAG, LogUtil.getFunctionName() + "payment channel info: " + response);
         // A malformed response throws JSONException to the caller. Keys missing from the reply are
         // also missing from the map, so a reply of {"status":"0"} gives a map with one entry.
         JSONObject jsonObj = new JSONObject(response);

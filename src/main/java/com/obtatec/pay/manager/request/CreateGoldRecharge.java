@@ -7,7 +7,6 @@
 package com.obtatec.pay.manager.request;
 
 import com.obtatec.pay.utils.LogUtil;
-import com.obtatec.pay.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class CreateGoldRecharge extends PayHttpRequest {
 	public Map<String, String> parseResponseToMap(final String response)
 			throws JSONException {
 		Map<String, String> result = new HashMap<String, String>();
-		LogUtil.d(TAG, Utils.getFunctionName() + "payment channel info: "
+		LogUtil.d(TAG, LogUtil.getFunctionName() + "payment channel info: "
 				+ response);
 		JSONObject jsonObj = new JSONObject(response);
 

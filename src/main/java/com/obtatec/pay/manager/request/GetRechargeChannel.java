@@ -6,7 +6,6 @@
 package com.obtatec.pay.manager.request;
 
 import com.obtatec.pay.utils.LogUtil;
-import com.obtatec.pay.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class GetRechargeChannel extends PayHttpRequest {
 	public Map<String, String> parseResponseToMap(final String response)
 			throws JSONException {
 		Map<String, String> result = new HashMap<String, String>();
-		LogUtil.d(TAG, Utils.getFunctionName() + "recharge channel info: "
+		LogUtil.d(TAG, LogUtil.getFunctionName() + "recharge channel info: "
 				+ response);
 		JSONObject jsonObj = new JSONObject(response);
 

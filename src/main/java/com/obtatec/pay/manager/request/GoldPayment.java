@@ -1,7 +1,6 @@
 package com.obtatec.pay.manager.request;
 
 import com.obtatec.pay.utils.LogUtil;
-import com.obtatec.pay.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class GoldPayment extends PayHttpRequest {
 	public Map<String, String> parseResponseToMap(String responseResult)
 			throws JSONException {
 		Map<String, String> map = new HashMap<String, String>();
-		LogUtil.d(TAG, Utils.getFunctionName() + "payment channel info: "
+		LogUtil.d(TAG, LogUtil.getFunctionName() + "payment channel info: "
 				+ responseResult);
 		JSONObject jsonObj = new JSONObject(responseResult);
 
