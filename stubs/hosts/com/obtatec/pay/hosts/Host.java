@@ -32,16 +32,22 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final PayServer server;
     public final AccountStub account;
-    public final AlixPayStub alixPay = new AlixPayStub();
+    public final AlixPayStub alixPay;
 
     /** Signs in the data file's first account. */
     public Host() throws Exception {
+        this(new AlixPayStub());
+    }
+
+    public Host(AlixPayStub alixPay) throws Exception {
+        this.alixPay = alixPay;
         server = new PayServer();
         System.setProperty("gnpay.server", server.start());
         Constant.initServerEnviroment();
@@ -123,12 +129,17 @@ public class Host {
     }
 
     /** Starts the activity of this app that the next started Intent resolves to. */
+    public <T extends Activity> ActivityController<T> launchNextStarted()
+        throws ClassNotFoundException {
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
     @SuppressWarnings("unchecked")
-    public <T extends Activity> T launchNextStarted() throws ClassNotFoundException {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    public <T extends Activity> ActivityController<T> launch(Intent intent)
+        throws ClassNotFoundException {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Runs the main looper until done holds. */

@@ -24,7 +24,7 @@ public class StartApp {
     public void start() throws Exception {
         Host host = new Host();
         host.bindPayService().registerCallback(host.new Client("9001", "ORDER-1"), 0);
-        PaymentChannelActivity screen = host.launchNextStarted();
+        PaymentChannelActivity screen = host.<PaymentChannelActivity>launchNextStarted().get();
         final ListView channels = (ListView) screen.findViewById(R.id.payment_channel_listView);
         Host.waitFor(() -> channels.getAdapter() != null);
         System.out.println("== " + screen.getActionBar().getTitle() + " ==");

@@ -186,14 +186,17 @@ public class GoldPaymentActivity extends BaseActivity implements
 				R.layout.payment_paychannel_item, R.id.channel,
 				mRechargeChannelNames);
 		mSelectRechargeWayListView.setAdapter(adapter);
-		// The click listener is empty, so choosing a channel row currently has no effect.
+		// Choosing a channel row opens its recharge screen, as the account record screen does.
 		mSelectRechargeWayListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-
+						String rechargeChannel = BaseHelper.convertPayChannelToNum(mRechargeChannels[position]);
+						Class<?> rechargeActivity = "104".equals(rechargeChannel) || "105".equals(rechargeChannel)
+								? RechargeCardActivity.class : CommonGoldRechargeActivity.class;
+						startActivity(new Intent(mActivity, rechargeActivity).putExtra("recharge_channel", rechargeChannel));
 					}
 				});
 	}

@@ -229,6 +229,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                 // 将用户支付方式的编号放入订单信息中
                 String payChannelNum = BaseHelper.convertPayChannelToNum(mPaymentChannels[position]);
                 mOrderInfo.put("pay_channel", payChannelNum);
+                mOrderInfo.put("url", Constant.mURLCreatTrade);
                 if (BaseHelper.isNetworkAvailable(mActivity)) {
                     new AnsyComm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mOrderInfo);
                 } else {
@@ -561,6 +562,9 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
         }
         Utils.saveCurrentOrder(order, this);
         LogUtil.d(TAG, LogUtil.getThreadName() + "payState:" + payState);
+        // RemoteService hands this result to the client's callback
+        sendBroadcast(new Intent("com.obtatec.pay.payment.result").putExtra("result",
+                String.valueOf(payState)));
         setResult(payState);
         finish();
     }
