@@ -184,11 +184,9 @@ public class PayServer {
 
     private JSONObject goldPay(JSONObject request) throws JSONException {
         JSONObject trade = trades.get(request.optString("trade_no"));
-        if (trade == null || !trade.getString("token").equals(request.optString("user_token"))) {
-            return error("404", "Unknown trade");
-        }
-        if (!"open".equals(trade.getString("state"))) {
-            return error("409", "This trade is " + trade.getString("state"));
+        JSONObject refusal = refuseTrade(trade, request);
+        if (refusal != null) {
+            return refusal;
         }
         JSONObject account = accounts.get(trade.getString("token"));
         int amount = trade.getInt("amount");
@@ -203,11 +201,9 @@ public class PayServer {
 
     private JSONObject cancelGoldTrade(JSONObject request) throws JSONException {
         JSONObject trade = trades.get(request.optString("trade_no"));
-        if (trade == null || !trade.getString("token").equals(request.optString("user_token"))) {
-            return error("404", "Unknown trade");
-        }
-        if (!"open".equals(trade.getString("state"))) {
-            return error("409", "This trade is " + trade.getString("state"));
+        JSONObject refusal = refuseTrade(trade, request);
+        if (refusal != null) {
+            return refusal;
         }
         trade.put("state", "cancelled");
         return ok().put("gold_coin", accounts.get(trade.getString("token")).getInt("gold_coin"));
@@ -270,6 +266,18 @@ public class PayServer {
             }
         }
         return reply;
+    }
+
+    /** Why the request's user may not pay or cancel the trade, or null when it may. */
+    private static JSONObject refuseTrade(JSONObject trade, JSONObject request)
+        throws JSONException {
+        if (trade == null || !trade.getString("token").equals(request.optString("user_token"))) {
+            return error("404", "Unknown trade");
+        }
+        if (!"open".equals(trade.getString("state"))) {
+            return error("409", "This trade is " + trade.getString("state"));
+        }
+        return null;
     }
 
     private JSONObject order(JSONObject request) {
