@@ -36,7 +36,8 @@ public class PayServer {
     /** app_id + "/" + out_order_no -> order. */
     public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
     private final JSONObject mPayChannels;
-    private final JSONArray mRechargeChannels;
+    /** The recharge ways, in the order getRechargeChannel lists them. */
+    public final JSONArray rechargeChannels;
     /** trade_no -> {order, token, amount, state: open, paid or cancelled}. */
     public final Map<String, JSONObject> trades = new HashMap<String, JSONObject>();
     /** rechargeNo -> {token, channel, amount, state}. */
@@ -57,7 +58,7 @@ public class PayServer {
             orders.put(order.getString("app_id") + "/" + order.getString("out_order_no"), order);
         }
         mPayChannels = data.getJSONObject("pay_channels");
-        mRechargeChannels = data.getJSONArray("recharge_channels");
+        rechargeChannels = data.getJSONArray("recharge_channels");
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/pay/", this::serve);
     }
@@ -218,10 +219,10 @@ public class PayServer {
             return error("406", "The amount must be a whole number above 0");
         }
         JSONObject channel = null;
-        for (int i = 0; i < mRechargeChannels.length(); i++) {
-            if (mRechargeChannels.getJSONObject(i).getString("channel")
+        for (int i = 0; i < rechargeChannels.length(); i++) {
+            if (rechargeChannels.getJSONObject(i).getString("channel")
                 .equals(request.optString("recharge_channel"))) {
-                channel = mRechargeChannels.getJSONObject(i);
+                channel = rechargeChannels.getJSONObject(i);
             }
         }
         if (channel == null) {
@@ -245,8 +246,8 @@ public class PayServer {
             return error("403", "Wrong sign");
         }
         JSONArray list = new JSONArray();
-        for (int i = 0; i < mRechargeChannels.length(); i++) {
-            JSONObject channel = mRechargeChannels.getJSONObject(i);
+        for (int i = 0; i < rechargeChannels.length(); i++) {
+            JSONObject channel = rechargeChannels.getJSONObject(i);
             list.put(new JSONArray().put(channel.getString("channel"))
                 .put(channel.getString("strategy")).put(channel.getString("message")));
         }

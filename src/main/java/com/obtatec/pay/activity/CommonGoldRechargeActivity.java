@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.pay.GnPayApp;
 import com.obtatec.pay.R;
 import com.obtatec.pay.constant.Constant;
@@ -51,12 +50,6 @@ public class CommonGoldRechargeActivity extends BaseActivity implements View.OnC
     public static final String TAG = "CommonGoldRechargeActivity";
     private EditText mRechargeAmount;
     private Button mRechargeBtn;
-
-    /**
-     * A field separate from the one of the same name in BaseActivity, which the connection
-     * callback updates; this one is read from GnPayApp in initData and checked in onStart.
-     */
-    private GNAccountInterface mGnAccountInterface;
 
     private AlertDialog mPayResultDialog = null;
 
@@ -127,7 +120,7 @@ public class CommonGoldRechargeActivity extends BaseActivity implements View.OnC
                                         String nameAndValue[] = element.split("=");
 
                                         String name = nameAndValue[0];
-                                        String value = nameAndValue[1];
+                                        String value = nameAndValue.length > 1 ? nameAndValue[1] : "";
                                         if (name.equals("pay_result")) {
                                             if (value.equals("0")) {
                                                 payState = 7;

@@ -345,6 +345,10 @@ public class GoldPaymentActivity extends BaseActivity implements
 			case 17:// 登录
 				Toast.makeText(GoldPaymentActivity.this, R.string.login_account, Toast.LENGTH_SHORT).show();
 				break;
+			case 10:
+				BaseHelper.showDialog(mActivity, mActivity.getString(R.string.pay_show_title),
+						mActivity.getString(R.string.pay_net_exception), R.drawable.info);
+				break;
 			case 11:// 获取数据异常
 				BaseHelper.showDialog(mActivity, mActivity.getString(R.string.pay_show_title),
 						mActivity.getString(R.string.pay_getdate_exception), R.drawable.info);

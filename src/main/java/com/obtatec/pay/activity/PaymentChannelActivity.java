@@ -610,7 +610,8 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                         userToken, submitTime, payChannel);
                 String responseMsg = mNetManager.sendHttpRequest(request, mHandler);
                 try {
-                    resultMap = request.parseResponseToMap(responseMsg);
+                    // A missing reply was reported through mHandler already and leaves resultMap null.
+                    resultMap = responseMsg == null ? null : request.parseResponseToMap(responseMsg);
                 } catch (Exception e) {
                     LogUtil.d(TAG, e.getMessage());
                 }
@@ -666,6 +667,10 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                                 public void onClick(DialogInterface dialog, int which) {
                                     String payChannel = BaseHelper.convertNumToChannel(result
                                             .get("payChannel"));
+                                    // A refusal that names no channel is only closed.
+                                    if (payChannel == null) {
+                                        return;
+                                    }
                                     mPayer = PayerFactory.getPayer(PayModel.valueOf(payChannel),
                                             mHandler);
                                     mPayer.pay(mActivity, result);
@@ -955,7 +960,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                                 for (String resEnt : resArray) {
                                     String resultEnt[] = resEnt.split("=");
                                     if (resultEnt[0].equals("pay_result")) {
-                                        if (resultEnt[1].equals("0")) {
+                                        if (resultEnt.length > 1 && resultEnt[1].equals("0")) {
                                             payState = 7;
                                         }
                                         break;

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.pay.GnPayApp;
 import com.obtatec.pay.R;
 import com.obtatec.pay.constant.Constant;
@@ -54,10 +53,6 @@ public class RechargeCardActivity extends BaseActivity implements
 	private String mRechargeChannel,mAppIDFromAccount,mCommonGoldRechargeUrl,mRechargeUrl;
 	private EditText mRechargeCardNum,mRechargeCardPassword;
 	private Button mRechargeSubmitBtn;
-	/**
-	 * Set in initData from GnPayApp; while it is null, onStart binds the account service.
-	 */
-	private GNAccountInterface mGnAccountInterface;
 	/**
 	 * Replaced each time a reply leads to a payment, either directly on status 200 or after the
 	 * user confirms the alert.
@@ -286,8 +281,8 @@ public class RechargeCardActivity extends BaseActivity implements
 					result.get("description"), R.drawable.info);
 		} else {
 			// Any other status, including a missing one, shows an alert. Confirming pays through
-			// the channel in the reply's "payChannel" field, while cancelling just closes the
-			// dialog.
+			// the channel in the reply's "payChannel" field, if it names one, while cancelling
+			// just closes the dialog.
 			BaseHelper.showAlertDlg(RechargeCardActivity.this, R.drawable.info, getString(R.string.pay_show_title),
 					result.get("description"), getString(R.string.all_button_ensure),
 					new DialogInterface.OnClickListener() {
@@ -295,6 +290,9 @@ public class RechargeCardActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String payChannel = BaseHelper.convertNumToChannel(result.get("payChannel"));
+							if (payChannel == null) {
+								return;
+							}
 							mPayer = PayerFactory.getPayer(PayModel.valueOf(payChannel), mHandler);
 							mPayer.pay(RechargeCardActivity.this, result);
 						}

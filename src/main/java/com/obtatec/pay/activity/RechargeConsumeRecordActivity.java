@@ -348,7 +348,7 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 				}
 			});
 			button.setText(buttonTitles.get(i));
-			button.setTextColor(R.attr.orderInfoColor);
+			button.setTextColor(defaultPaymentBtn.getTextColors());
 			layout.addView(button);
 		}
 	}
@@ -371,7 +371,7 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 				|| rechargeChannel.equals("105")) {
 			intent.setClass(this, RechargeCardActivity.class);
 		} else if (rechargeChannel.equals("106")) {
-			
+			intent.setClass(this, CommonGoldRechargeActivity.class);
 		}
 		startActivity(intent);
 	}
@@ -397,7 +397,6 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 					String payment = infos.getString(0);
 					RechargeStrategy rechargeStrategy = new RechargeStrategy(payment, 
 							infos.getString(1), infos.getString(2));
-					rechargeChannelList.add(rechargeStrategy);
 					if (payment.equals("101")) {
 						buttonTitles.add(getString(R.string.alipay_payment));
 					} else if (payment.equals("102")) {
@@ -410,13 +409,17 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 						buttonTitles.add(getString(R.string.dian_card_payment));
 					} else if (payment.equals("106")) {
 						buttonTitles.add(getString(R.string.mms_payment));
+					} else {
+						continue;
 					}
+					rechargeChannelList.add(rechargeStrategy);
 				}
 				if (buttonTitles.size() > 0) {
 					showRechargeDialog(buttonTitles, rechargeChannelList);
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				mHandler.obtainMessage(11).sendToTarget();
 			}
 		} else {
 			BaseHelper.showAlertDlg(this, R.drawable.info,

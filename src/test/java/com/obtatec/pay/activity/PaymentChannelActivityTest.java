@@ -6,11 +6,15 @@ import static com.obtatec.pay.activity.Screens.nextStarted;
 import static com.obtatec.pay.activity.Screens.openOrderScreen;
 import static com.obtatec.pay.activity.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +91,18 @@ public class PaymentChannelActivityTest {
     }
 
     @Test
+    public void aRefusedTradeIsOnlyClosed() throws Exception {
+        PaymentChannelActivity screen = openOrderScreen(host, "ORDER-1").get();
+        host.server.orders.remove("9001/ORDER-1");
+        clickRow(screen, R.id.payment_channel_listView, 0);
+        AlertDialog refusal = waitForAlert("Unknown order");
+        confirm(refusal);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refusal.isShowing());
+        assertTrue(host.server.trades.isEmpty());
+    }
+
+    @Test
     public void unionPayInstallsThePluginThenTakesThePluginsResult() throws Exception {
         ActivityController<PaymentChannelActivity> controller = openOrderScreen(host, "ORDER-1");
         PaymentChannelActivity screen = controller.get();
@@ -121,6 +137,7 @@ public class PaymentChannelActivityTest {
         String[][] cases = {
             { "{\"statusCode\":\"0\",\"result\":\"a%3D1%26pay_result%3D0\"}", "7" },
             { "{\"statusCode\":\"0\",\"result\":\"pay_result=1&a=0\"}", "8" },
+            { "{\"statusCode\":\"0\",\"result\":\"pay_result=\"}", "8" },
             { "{\"statusCode\":\"66200003\",\"result\":\"\"}", "9" },
             { "not json", "8" },
         };

@@ -3,15 +3,14 @@ package com.obtatec.pay.activity;
 import static com.obtatec.pay.activity.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtatec.pay.R;
 import com.obtatec.pay.hosts.Host;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +23,20 @@ public class RechargeConsumeRecordActivityTest {
         return ((TextView) record.findViewById(id)).getText().toString();
     }
 
+    /** Opens the chooser with the record screen's button and taps a way in it. */
+    private static Intent choose(Host host, RechargeConsumeRecordActivity record, int way)
+            throws Exception {
+        record.findViewById(R.id.rechargeBtn).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recharege_btn_list) != null);
+        LinearLayout buttons = (LinearLayout) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.recharege_btn_list);
+        assertEquals(5, buttons.getChildCount());
+        buttons.getChildAt(way).performClick();
+        return nextStarted(host);
+    }
+
     @Test
     public void showsTheBalancesAndOpensTheChosenRechargeScreen() throws Exception {
         Host host = new Host();
@@ -34,19 +47,18 @@ public class RechargeConsumeRecordActivityTest {
         assertEquals("20", text(record, R.id.integration_count_value));
         assertEquals("40", text(record, R.id.total_consumption_value));
 
-        record.findViewById(R.id.rechargeBtn).performClick();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recharege_btn_list) != null);
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        LinearLayout buttons = (LinearLayout) chooser.findViewById(R.id.recharege_btn_list);
-        assertEquals(4, buttons.getChildCount());
-        assertEquals(record.getString(R.string.recharge_card_payment),
-                ((Button) buttons.getChildAt(3)).getText().toString());
-        buttons.getChildAt(3).performClick();
-        Intent card = nextStarted(host);
+        // A way this version has no button for comes before the MMS way.
+        host.server.rechargeChannels.put(new JSONObject().put("channel", "107")
+                .put("strategy", "7").put("message", "A newer way"))
+                .put(new JSONObject().put("channel", "106").put("strategy", "6")
+                        .put("message", "Recharge by MMS"));
+        Intent card = choose(host, record, 3);
         assertEquals(RechargeCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("104", card.getStringExtra("recharge_channel"));
         assertEquals("0", card.getStringExtra("recharge_strategy"));
+        Intent mms = choose(host, record, 4);
+        assertEquals(CommonGoldRechargeActivity.class.getName(), mms.getComponent().getClassName());
+        assertEquals("106", mms.getStringExtra("recharge_channel"));
         host.stop();
     }
 }

@@ -86,6 +86,7 @@ public class MobileSecurePayer extends Payer {
 					mAlixPay.unregisterCallback(mCallback);
 					mActivity.getApplicationContext().unbindService(
 							mAlixPayConnection);
+					mAlixPay = null;
 
 					handlResult(strRet);
 				} catch (Exception e) {

@@ -5,6 +5,7 @@ import static com.obtatec.pay.activity.Screens.nextStarted;
 import static com.obtatec.pay.activity.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileSecurePayerTest {
@@ -50,6 +52,31 @@ public class MobileSecurePayerTest {
         assertEquals(7, payWith(new Screens.AnsweringAlixPay("9000")));
         assertEquals(8, payWith(new Screens.AnsweringAlixPay("4000")));
         assertEquals(9, payWith(new AlixPayStub()));
+    }
+
+    @Test
+    public void eachPaymentBindsTheServiceAgain() throws Exception {
+        List<Integer> bound = new CopyOnWriteArrayList<Integer>();
+        Host host = new Host(new Screens.AnsweringAlixPay("9000") {
+            @Override
+            public String Pay(String orderInfo) {
+                bound.add(shadowOf(RuntimeEnvironment.getApplication())
+                        .getBoundServiceConnections().size());
+                return super.Pay(orderInfo);
+            }
+        });
+        // As on a device, unbinding does not call onServiceDisconnected.
+        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MobileSecurePayer payer = new MobileSecurePayer(mHandler);
+        for (int i = 1; i <= 2; i++) {
+            int paid = i;
+            payer.pay(activity, Map.of("orderInfo", "o" + i));
+            Host.waitFor(() -> !payer.mBusyPaying && mPayStates.size() == paid);
+        }
+        assertEquals("[1, 1]", bound.toString());
+        assertEquals("[7, 7]", mPayStates.toString());
+        host.stop();
     }
 
     @Test
