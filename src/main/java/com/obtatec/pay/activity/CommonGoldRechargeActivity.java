@@ -372,8 +372,6 @@ public class CommonGoldRechargeActivity extends BaseActivity implements View.OnC
             String strResult;
             para.put("user_token", mUserToken);
 
-            new JSONObject(para);
-
             if (mUserToken != null) {
                 String rechargeChannel = para.get("recharge_channel");
                 String amount = para.get("amount");

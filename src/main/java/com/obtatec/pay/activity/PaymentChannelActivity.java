@@ -288,7 +288,6 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
             Map<String, String> resultMap = null;
             Map<String, String> para = params[0];
             para.put("user_token", mUserToken);
-            new JSONObject(para);
             if (mUserToken != null) {
                 String trade_no = para.get("trade_no");
                 PayHttpRequest request = new CancelGoldTransaction(Constant.mCancelGoldPayUrl,
@@ -344,7 +343,6 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
             Map<String, String> resultMap = null;
             Map<String, String> para = params[0];
             para.put("user_token", mUserToken);
-            new JSONObject(para);
             if (mUserToken != null) {
                 String appId = para.get("app_id");
                 String outOrderNo = para.get("out_order_no");
@@ -742,7 +740,6 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
             Map<String, String> paymentChannelsMap = null;
             Map<String, String> para = params[0];
             para.put("user_token", mUserToken);
-            new JSONObject(para);
             if (mUserToken != null) {
                 PayHttpRequest request = new GetPayChannel(Constant.mGetPaymentChannel,
                         para.get("app_id"), mUserToken);
@@ -836,7 +833,6 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
         } else if (map.size() == 0) {
             LogUtil.d(TAG, LogUtil.getThreadName() + "map size is 0");
         } else {
-            new StringBuffer();
             Set<String> keySet = map.keySet();
             Iterator<String> it = keySet.iterator();
             while (it.hasNext()) {

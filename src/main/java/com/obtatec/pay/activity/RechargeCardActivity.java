@@ -40,7 +40,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class RechargeCardActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -147,7 +146,7 @@ public class RechargeCardActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		LogUtil.d(TAG, LogUtil.getThreadName());
-		GnPayApp.getInstance().removeActivity(this);;
+		GnPayApp.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -216,7 +215,6 @@ public class RechargeCardActivity extends BaseActivity implements
 			// The token is added to the map before the null check, so the map can hold a null
 			// "user_token".
 			para.put("user_token", mUserToken);
-			JSONObject json = new JSONObject(para);
 			// Without a token no request is sent; message 18 is posted and null is returned.
 			if(mUserToken != null){
 				String rechargeChannel = para.get("recharge_channel");

@@ -49,7 +49,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Also acts as the click listener for the title bar and the recharge button, telling them apart by
@@ -457,7 +456,6 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 				// "99" and token "abc", the input is "99abc".
 				String md5 = Utils.getMD5(para.get("app_id") + mUserToken, "utf-8");
 				para.put("sign", md5);
-				new JSONObject(para);
 				PayHttpRequest request = new GetRechargeChannel(Constant.mRechargeChannelUrl, 
 						para.get("app_id"), mUserToken, md5);
 				String result = mNetManager.sendHttpRequest(request, mHandler);
