@@ -1010,7 +1010,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
             case 22:
                 mPayResultCode = "6000";
                 BaseHelper.showDialog(mActivity, mActivity.getString(R.string.pay_show_title),
-                        (String) msg.obj == null
+                        msg.obj == null
                                 ? mActivity.getString(R.string.message_server_error)
                                 : (String) msg.obj, R.drawable.info);
                 break;

@@ -45,7 +45,7 @@ public interface IGnPay extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A local object is returned as it is, so calls within one process skip parceling
             // entirely.
             if (((iin != null) && (iin instanceof IGnPay))) {
