@@ -85,7 +85,7 @@ public class GnPayApp extends Application {
 			try {
 				// Throws NameNotFoundException when the package is absent, so reaching the next
 				// line means it is installed. With a null PackageManager the flag stays false.
-				packageManager.getApplicationInfo("com.obtatec.appupgrade", 1);
+				packageManager.getApplicationInfo("com.obtatec.appupgrade", PackageManager.GET_ACTIVITIES);
 				mUpgradeSupport = true;
 			}catch (PackageManager.NameNotFoundException e){
 				mUpgradeSupport = false;

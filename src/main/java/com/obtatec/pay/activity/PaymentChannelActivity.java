@@ -409,7 +409,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                 // 将电话号码存入内存缓存中
                 String telNum = result.get("tel_num");
                 GlobalAccountInfos.getInstance().setmTelNum(telNum);
-                startActivityForResult(goldIntent, 888);
+                startActivityForResult(goldIntent, mGoldPaymentRequestCode);
             } else if (resultCode != null && "408".equals(resultCode)) {
                 Intent goldIntent = new Intent(mActivity, GoldPaymentActivity.class);
                 goldIntent.putExtra("total_fee", mPayMoney);
@@ -431,7 +431,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                                 // 将电话号码存入内存缓存中
                                 String telNum = result.get("tel_num");
                                 GlobalAccountInfos.getInstance().setmTelNum(telNum);
-                                startActivityForResult(goldIntent, 888);
+                                startActivityForResult(goldIntent, mGoldPaymentRequestCode);
                             }
                         }, getString(R.string.all_button_cancel),
                         new DialogInterface.OnClickListener() {

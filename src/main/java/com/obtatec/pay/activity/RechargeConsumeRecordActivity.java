@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
@@ -232,7 +233,7 @@ public class RechargeConsumeRecordActivity extends BaseActivity implements
 		// to 11.
 		String infor = getString(strId, content);
 		SpannableStringBuilder style = new SpannableStringBuilder(infor);
-		style.setSpan(color, infor.indexOf(content), infor.indexOf(content) + content.length(), 34);
+		style.setSpan(color, infor.indexOf(content), infor.indexOf(content) + content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		return style;
 	}
 	

@@ -9,6 +9,7 @@
 package com.obtatec.pay.utils;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedWriter;
@@ -332,9 +333,8 @@ public class LogUtil {
                 // Parsing the formatted day back yields that day's midnight in the default time
                 // zone, which is the start of the window.
                 sTargetFileBeginTs = new SimpleDateFormat("yyyy-MM-dd").parse(subDir).getTime();//设置一天开始时间
-                // 86400000 ms is 24 hours, so the end is the last millisecond before the next
-                // midnight.
-                sTargetFileEndTs = sTargetFileBeginTs + 86400000L - 1;//设置一天结束时间
+                // The end is the last millisecond before the next midnight.
+                sTargetFileEndTs = sTargetFileBeginTs + DateUtils.DAY_IN_MILLIS - 1;//设置一天结束时间
             }
             returnFile = sTargetFile;
         }
