@@ -358,17 +358,17 @@ public class GoldPaymentActivity extends BaseActivity implements
 						mActivity.getString(R.string.pay_get_token_exception), R.drawable.info);
 				break;
 			case 7:// gold payment success
-				Intent intent0 = new Intent();
-				intent0.putExtra("pay_result", "success");
+				Intent successIntent = new Intent();
+				successIntent.putExtra("pay_result", "success");
 				// Success and failure both use result code 7, so the caller has to tell them apart
 				// by the "pay_result" extra.
-				setResult(7, intent0);
+				setResult(7, successIntent);
 				finish();
 				break;
 			case 8:// gold payment fail
-				Intent intent1 = new Intent();
-				intent1.putExtra("pay_result", "fail");
-				setResult(7, intent1);
+				Intent failIntent = new Intent();
+				failIntent.putExtra("pay_result", "fail");
+				setResult(7, failIntent);
 				finish();
 				break;
 			case 21:

@@ -940,15 +940,15 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                 break;
             case 16:
                 String strRet = (String) msg.obj;
-                String strTn = null;
+                String statusCode = null;
                 String res = null;
                 try {
                     JSONObject resultJson = new JSONObject(strRet);
                     if (resultJson != null) {
-                        strTn = resultJson.getString("statusCode");
+                        statusCode = resultJson.getString("statusCode");
                         res = resultJson.getString("result");
                     }
-                    if (strTn.equals("0")) {
+                    if (statusCode.equals("0")) {
                         if (res != null) {
                             try {
                                 res = URLDecoder.decode(res, "utf-8");
@@ -966,7 +966,7 @@ public class PaymentChannelActivity extends BaseActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                         }
-                    } else if (strTn.equals("66200003")) {
+                    } else if (statusCode.equals("66200003")) {
                         payState = 9;
                     }
                 } catch (JSONException e) {

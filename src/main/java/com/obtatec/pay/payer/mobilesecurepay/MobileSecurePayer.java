@@ -182,14 +182,14 @@ public class MobileSecurePayer extends Payer {
 
 		// 进行最后的返回处理
 		@Override
-		public void payEnd(boolean arg0, String arg1) throws RemoteException {
-			LogUtil.d(SUB_TAG, LogUtil.getThreadName() + "arg0:" + arg0
-					+ ",arg1:" + arg1);
+		public void payEnd(boolean isPaid, String resultStatus) throws RemoteException {
+			LogUtil.d(SUB_TAG, LogUtil.getThreadName() + "isPaid:" + isPaid
+					+ ",resultStatus:" + resultStatus);
 			int returnState;
 			if (mBusyPaying) {
-				if (arg0 && "9000".equals(arg1)) {
+				if (isPaid && "9000".equals(resultStatus)) {
 					returnState = 7;
-				} else if ("6001".equals(arg1)) {
+				} else if ("6001".equals(resultStatus)) {
 					returnState = 9;
 				} else {
 					returnState = 8;
