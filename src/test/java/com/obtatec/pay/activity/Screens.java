@@ -15,7 +15,7 @@ import com.obtatec.pay.hosts.Host;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** What the job tests do as a user: open the order screen, tap rows and dialog buttons. */
+/** What the screen tests do as a user: open the order screen, tap rows and dialog buttons. */
 public final class Screens {
     static final String PLATFORM = "com.obtatec.payment.platform";
 
